@@ -1,0 +1,165 @@
+package com.dalravia.whitenoise.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+import android.widget.RemoteViews;
+
+import com.dalravia.whitenoise.R;
+import com.dalravia.whitenoise.playback.NoiseDispatcher;
+import com.dalravia.whitenoise.playback.NoiseManager;
+import com.dalravia.whitenoise.util.ImageLoader;
+import com.dalravia.whitenoise.util.UiThreads;
+
+public class NotificationService extends Service implements NoiseDispatcher.StateListener {
+
+    private NoiseManager player = NoiseManager.getInstance();
+    private NotificationManager notificationManager;
+    private RemoteViews remoteViews;
+
+    private int currentIndex = 0;
+    /**
+     * Stays -1 until the first state change; pressing play or next before then passes -1 to
+     * startNoise.
+     */
+    private long currentPosition = -1;
+    private boolean isPlaying = false;
+    private boolean notificationEnabled = true;
+
+    public NotificationService() {}
+
+    private void showNotification(int currentIndex, boolean isPlay) {
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        mBuilder.a("白噪音,播放中...");                  //滚动提示文字
+        mBuilder.b("白噪音");                  //标题
+        mBuilder.a(R.mipmap.ic_launcher);                                 //应用小图标
+        mBuilder.c(false);                                                  //设置通知时间显示
+        mBuilder.b(true);                                                   //滑动不能清除
+        mBuilder.a(false);
+        // The views are reused between updates, so a title skipped for an invalid index keeps its
+        // previous text.
+        if (remoteViews == null) {
+            remoteViews = new RemoteViews(getPackageName(), R.layout.notification_template_customer);
+        }
+        boolean validIndex = currentIndex >= 0 && currentIndex < player.getSources().size();
+        //修改标题
+        if (validIndex) {
+            remoteViews.setTextViewText(R.id.textView_RemoteViews_title, player.getSources().get(currentIndex).getTitlech());
+        }
+        //修改内容
+        remoteViews.setTextViewText(R.id.textView_RemoteViews_text, isPlay ? "播放中..." : "暂停播放!");
+
+        Bitmap bitmap = null;
+        if (validIndex) {
+            bitmap = ImageLoader.loadBitmap(UiThreads.getMainHandler(), player.getSources().get(currentIndex).getIcon());
+        }
+        // A null bitmap clears the icon when the index is out of range.
+        remoteViews.setImageViewBitmap(R.id.imageView_RemoteViews_Icon, bitmap);
+        remoteViews.setImageViewResource(R.id.imageButton_RemoteViews_Play, isPlay ? R.drawable.ic_pause_white : R.drawable.ic_play_arrow_white_18dp);
+        Intent intentSource = new Intent(NotificationService.this, NotificationService.class);
+        intentSource.putExtra("command", 4);
+        // Each button gets its own request code (4 to 7). Their intents differ only in extras,
+        // which PendingIntent matching ignores, so a shared code would make every button send the
+        // first command.
+        PendingIntent pendingIntentContent = PendingIntent.getService(this, 4, intentSource, 0);
+        remoteViews.setOnClickPendingIntent(R.id.linearLayout_RemoteViews, pendingIntentContent);
+
+        Intent intentPendding = new Intent(NotificationService.this, NotificationService.class);
+        intentPendding.putExtra("command", 1);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 5, intentPendding, 0);
+        remoteViews.setOnClickPendingIntent(R.id.imageButton_RemoteViews_Play, pendingIntent);
+
+        Intent intentPendding_next = new Intent(NotificationService.this, NotificationService.class);
+        intentPendding_next.putExtra("command", 2);
+        PendingIntent pendingIntent_next = PendingIntent.getService(this, 6, intentPendding_next, 0);
+        remoteViews.setOnClickPendingIntent(R.id.imageButton_RemoteViews_Next, pendingIntent_next);
+
+        Intent intentPendding_close = new Intent(NotificationService.this, NotificationService.class);
+        intentPendding_close.putExtra("command", 3);
+        PendingIntent pendingIntent_close = PendingIntent.getService(this, 7, intentPendding_close, 0);
+        remoteViews.setOnClickPendingIntent(R.id.imageButton_RemoteViews_Close, pendingIntent_close);
+
+        mBuilder.a(remoteViews);
+        Notification notification = mBuilder.a();
+        // A fixed id makes each call replace the same notification.
+        notificationManager.notify(8, notification);
+    }
+
+    @Override
+    public void onStateChanged(int currentIndex, boolean isPlay) {
+        this.currentIndex = currentIndex;
+        this.isPlaying = isPlay;
+        this.currentPosition = player.getTotalTime();
+        // A pause leaves the flag unchanged and any playing state sets it, so after close the
+        // notification stays hidden until playback starts again.
+        notificationEnabled = isPlay == false ? notificationEnabled : true;
+        if (notificationEnabled) {
+            showNotification(currentIndex, isPlay);
+        } else {
+            // Removes every notification this app posted, not only id 8.
+            notificationManager.cancelAll();
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        player.getDispatcher().addStateListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        player.getDispatcher().removeStateListener(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A null intent carries no command, so nothing is dispatched.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        switch (intent.getIntExtra("command", 0)) {
+            case 1:
+                if (isPlaying) {
+                    player.stopNoise();
+                } else {
+                    if (currentIndex < 0) {
+                        currentIndex = 0;
+                    }
+                    player.startNoise(currentIndex, currentPosition);
+                }
+                break;
+            case 2:
+                // Takes the player's index, not the cached one, and wraps past the end: with 3
+                // sources, index 2 moves to 0.
+                currentIndex = player.getCurrentIndex() + 1;
+                if (currentIndex == player.getSources().size()) {
+                    currentIndex = 0;
+                }
+                player.startNoise(currentIndex, currentPosition);
+                break;
+            case 3:
+                // Cleared before stopping, so a following non-playing state change cancels the
+                // notification instead of redrawing it.
+                notificationEnabled = false;
+                player.stopNoise();
+                break;
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+
+}
