@@ -56,7 +56,7 @@ public class NoiseManager implements NoiseCalculagraph.CalculagraphCallback , No
         if(totalTime > 0){
             dispatcher.notifyTime(totalTime, remaining);
             if(remaining <= 0){
-                UiThreads.post(new Runnable() {
+                UiThreads.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         stopNoise();

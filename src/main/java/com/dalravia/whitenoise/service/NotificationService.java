@@ -36,12 +36,12 @@ public class NotificationService extends Service implements NoiseDispatcher.Stat
 
     private void showNotification(int currentIndex, boolean isPlay) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.a("白噪音,播放中...");                  //滚动提示文字
-        mBuilder.b("白噪音");                  //标题
-        mBuilder.a(R.mipmap.ic_launcher);                                 //应用小图标
-        mBuilder.c(false);                                                  //设置通知时间显示
-        mBuilder.b(true);                                                   //滑动不能清除
-        mBuilder.a(false);
+        mBuilder.setTicker("白噪音,播放中...");                  //滚动提示文字
+        mBuilder.setContentTitle("白噪音");                  //标题
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);                                 //应用小图标
+        mBuilder.setShowWhen(false);                                                  //设置通知时间显示
+        mBuilder.setOngoing(true);                                                   //滑动不能清除
+        mBuilder.setAutoCancel(false);
         // The views are reused between updates, so a title skipped for an invalid index keeps its
         // previous text.
         if (remoteViews == null) {
@@ -57,7 +57,7 @@ public class NotificationService extends Service implements NoiseDispatcher.Stat
 
         Bitmap bitmap = null;
         if (validIndex) {
-            bitmap = ImageLoader.loadBitmap(UiThreads.getMainHandler(), player.getSources().get(currentIndex).getIcon());
+            bitmap = ImageLoader.loadBitmap(UiThreads.getContext(), player.getSources().get(currentIndex).getIcon());
         }
         // A null bitmap clears the icon when the index is out of range.
         remoteViews.setImageViewBitmap(R.id.imageView_RemoteViews_Icon, bitmap);
@@ -85,8 +85,8 @@ public class NotificationService extends Service implements NoiseDispatcher.Stat
         PendingIntent pendingIntent_close = PendingIntent.getService(this, 7, intentPendding_close, 0);
         remoteViews.setOnClickPendingIntent(R.id.imageButton_RemoteViews_Close, pendingIntent_close);
 
-        mBuilder.a(remoteViews);
-        Notification notification = mBuilder.a();
+        mBuilder.setContent(remoteViews);
+        Notification notification = mBuilder.build();
         // A fixed id makes each call replace the same notification.
         notificationManager.notify(8, notification);
     }
