@@ -52,9 +52,9 @@ public class SleepManager implements NoiseDispatcher.StateListener{
         }
 
         this.playing = playing;
-        // The launch check above must read the flag before this resets it. After any stop it stays
-        // true, so another stop event with no play in between also launches SleepActivity.
-        this.sleepRequested = !playing;
+        // The launch check above must read the flag before this resets it, so only the stop that
+        // setActivity asked for launches SleepActivity.
+        this.sleepRequested = false;
         if(listener != null){
             listener.onSleep(playing);
         }
