@@ -81,7 +81,9 @@ public class NoiseCalculagraph {
                 lastTick = nowTime;
                 if(remaining <= 0){
                     remaining = 0;
-                    stop();
+                    // Qualified: a bare stop() here is Thread.stop(), which kills this thread
+                    // before the final tick.
+                    NoiseCalculagraph.this.stop();
                 }
                 // Runs on the worker thread; the final tick always reports 0.
                 callback.onTick(totalTime, remaining);
