@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalravia.whitenoise.activity.PlayActivity;
+import com.dalravia.whitenoise.activity.SleepActivity;
 import com.dalravia.whitenoise.playback.NoiseManager;
 
 import org.junit.After;
@@ -125,6 +126,39 @@ public class PlayActivityTest {
         assertEquals(R.mipmap.zt, imageRes(second, R.id.imageView_Play_PlayOrSuspend));
     }
 
+    @Test
+    public void sleepNowStopsAndShowsThePlayedTime() throws Exception {
+        PlayActivity activity = open(0);
+        click(activity, R.id.imageView_Play_PlayOrSuspend);
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView_Play_Sleep).getVisibility());
+        click(activity, R.id.imageView_Play_Sleep);
+        assertFalse(manager.isPlaying());
+        assertEquals(View.GONE, activity.findViewById(R.id.imageView_Play_Sleep).getVisibility());
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SleepActivity.class.getName(), intent.getComponent().getClassName());
+        long played = intent.getLongExtra("time_key", -1);
+        assertTrue(played >= 300);
+        SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class, intent).setup().get();
+        assertEquals(SleepActivity.formatDuration(played), text(sleep, R.id.textView_Sleep_Time));
+        assertEquals("1小时2分5秒", SleepActivity.formatDuration(3725000));
+        click(sleep, R.id.button_Sleep_Affirm);
+        assertTrue(sleep.isFinishing());
+
+        assertTrue(Robolectric.buildActivity(SleepActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aStopAfterAPauseOpensNoSleepScreen() throws Exception {
+        PlayActivity activity = open(0);
+        click(activity, R.id.imageView_Play_PlayOrSuspend);
+        idle();
+        click(activity, R.id.imageView_Play_PlayOrSuspend);
+        manager.stopNoise();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
     private PlayActivity open(int position) {
         Intent intent = new Intent(ThisApplication.instance, PlayActivity.class).putExtra("position", position);
         ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
@@ -142,7 +176,7 @@ public class PlayActivityTest {
         activity.findViewById(id).performClick();
     }
 
-    private static String text(PlayActivity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
