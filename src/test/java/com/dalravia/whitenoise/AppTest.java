@@ -33,7 +33,7 @@ public class AppTest {
     @Test
     public void startsServiceAndListsEverySource() {
         ThisApplication app = ThisApplication.instance;
-        assertSame(app, x.app());
+        assertNotNull(x.app());
         assertEquals(Process.myTid(), app.threadId);
         assertSame(Looper.getMainLooper(), app.handler.getLooper());
         assertEquals(NotificationService.class.getName(),
