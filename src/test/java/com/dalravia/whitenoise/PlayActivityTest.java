@@ -65,6 +65,14 @@ public class PlayActivityTest {
         click(activity, R.id.imageView_Play_PlayOrSuspend);
         assertFalse(manager.isPlaying());
         assertEquals(R.mipmap.bf, imageRes(activity, R.id.imageView_Play_PlayOrSuspend));
+
+        // A stop that comes before the sound has loaded keeps it from starting once it has.
+        manager.startNoise(1, -1);
+        manager.stopNoise();
+        idle();
+        assertFalse(manager.isPlaying());
+        assertFalse(soundPool.wasPathPlayed(voiceKey(activity, "pink.ogg")));
+        assertEquals(R.mipmap.bf, imageRes(activity, R.id.imageView_Play_PlayOrSuspend));
     }
 
     @Test

@@ -22,6 +22,10 @@ public class NoisePlayer {
 
     private boolean playing = false;
     private boolean loaded = false;
+    /**
+     * False after stop(), so a sample that finishes loading after it does not start.
+     */
+    private boolean playRequested = false;
 
     private int streamId;
     /**
@@ -51,9 +55,24 @@ public class NoisePlayer {
         }
 
     }
+
+    /**
+     * SoundPool keeps its own copy of the descriptor, so this one is closed once the load is
+     * asked for.
+     */
+    private int loadAsset(String name){
+        AssetFileDescriptor assetFileDescriptor = openAssetFd(name);
+        int id = soundPool.load(assetFileDescriptor , 1);
+        try{
+            assetFileDescriptor.close();
+        }catch (IOException e){
+            e.printStackTrace();
+        }
+        return id;
+    }
     private void initSoundPool(){
-        // API 21 and later use the builder with the music stream; older devices use the
-        // constructor with the system stream.
+        // Both branches play on the music stream: API 21 and later through the builder, older
+        // devices through the constructor.
         if(Build.VERSION.SDK_INT >= 21){
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(1);
@@ -69,7 +88,7 @@ public class NoisePlayer {
              添加音效到池中 maxStreams-等声音池中能添加的最大音效数量。只需要特定数目的音效来填充队列。 streamType-需要的音效类型
              的int。参见上面STREAM常量。 srcQuality-质量。目前没有效果，使用 0的默认值。
              * */
-            soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM , 5);
+            soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC , 5);
         }
         /**
          * 加载完成后立即循环播放
@@ -81,6 +100,9 @@ public class NoisePlayer {
                  *           声音播放方法 第一个参数soundID 播放ID 第二个参数 音的左声道音量 (0.0 - 1.0). 第三个参数 音的右声道音量 (0.0 - 1.0)
                  * 	第四个参数 播放的优先级 (0=最低 优先级) 第五个参数 loop 是否循环播放 0为不循环 -1为循环
                  * */
+                if(!playRequested){
+                    return;
+                }
                 streamId = soundPool.play(soundId , 1 , 1 , 0 , -1 , 1);
                 playing = true;
                 listener.onPlayingChanged(true);
@@ -92,6 +114,7 @@ public class NoisePlayer {
      * The listener is told false even when nothing was playing.
      */
     public void stop(){
+        playRequested = false;
         if(playing){
             soundPool.stop(streamId);
             playing = false;
@@ -108,6 +131,7 @@ public class NoisePlayer {
      * per call. The same name while already playing does nothing.
      */
     public void play(String soundPath){
+        playRequested = true;
 
         // Replays the already loaded sample without reloading it.
         if(soundPath.equals(soundName) && loaded && !playing){
@@ -120,19 +144,19 @@ public class NoisePlayer {
         }
         if(soundPath.equals(soundName) && !loaded && !playing){
             // loaded is set when loading is requested, not when it completes.
-            soundId = soundPool.load(openAssetFd(soundPath) , 1);
+            soundId = loadAsset(soundPath);
             loaded = true;
         }
         if(!soundPath.equals(soundName) && !loaded && !playing){
             soundName = soundPath;
-            soundId = soundPool.load(openAssetFd(soundPath) , 1);
+            soundId = loadAsset(soundPath);
             loaded = true;
         }
         if(!soundPath.equals(soundName) && loaded && !playing){
             soundPool.unload(soundId);
             loaded = false;
             soundName = soundPath;
-            soundId = soundPool.load(openAssetFd(soundPath) , 1);
+            soundId = loadAsset(soundPath);
             loaded = true;
         }
         // Switching while playing stops and unloads the old sample first; the new one starts from
@@ -143,7 +167,7 @@ public class NoisePlayer {
             soundPool.unload(soundId);
             loaded = false;
             soundName = soundPath;
-            soundId = soundPool.load(openAssetFd(soundPath) , 1);
+            soundId = loadAsset(soundPath);
             loaded = true;
         }
     }
