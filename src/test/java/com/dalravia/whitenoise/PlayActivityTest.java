@@ -101,8 +101,6 @@ public class PlayActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.textView_Play_Time).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView_Play_Time).getVisibility());
 
-        // Lets the stopped countdown's thread end its last interval before a new one starts.
-        Thread.sleep(200);
         manager.startNoise(1, 300);
         idle();
         assertTrue(manager.isPlaying());

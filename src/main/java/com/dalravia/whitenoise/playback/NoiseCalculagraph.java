@@ -10,7 +10,11 @@ public class NoiseCalculagraph {
      * Tick period in milliseconds.
      */
     private long interval = 100;
-    private boolean running = false;
+    private volatile boolean running = false;
+    /**
+     * The newest worker; an older one that wakes to find another here ends without a tick.
+     */
+    private volatile CalculagraphThread worker;
     private CalculagraphCallback callback;
     private int position = 0;
     private long lastTick = 0;
@@ -49,12 +53,14 @@ public class NoiseCalculagraph {
             if(remaining <= 0){
                 remaining = totalTime;
             }
-            // The running flag keeps a second worker thread from starting while one is counting.
+            // The running flag keeps a second worker thread from starting while one is counting;
+            // one stopped and restarted within an interval ends when it wakes.
             if(!running){
                 running = true;
                 Log.e("JueYes" , "NoiseCalculagraph startTime 开始计时 C");
                 lastTick = System.currentTimeMillis();
-                new CalculagraphThread().start();
+                worker = new CalculagraphThread();
+                worker.start();
             }
         }
     }
@@ -72,6 +78,9 @@ public class NoiseCalculagraph {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Log.e("JueYes" , "NoiseCalculagraph CalculagraphThread 线程休眠异常!");
+                }
+                if(worker != this){
+                    return;
                 }
 
                 long nowTime = System.currentTimeMillis();
