@@ -33,7 +33,7 @@ public class NoiseCalculagraph {
      * totalTime -1 means no timer: stops any countdown and reports (-1, -1) once. Otherwise a new
      * position or duration restarts from full, while the same pair resumes from remaining.
      */
-    public void start2(int position , long totalTime){
+    public void start(int position , long totalTime){
         Log.e("JueYes" , "NoiseCalculagraph startTime 开始计时 position = " + position + "; totalTime = " + totalTime);
         if(totalTime == -1){
             this.position = position;

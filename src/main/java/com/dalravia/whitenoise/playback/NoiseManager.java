@@ -45,7 +45,7 @@ public class NoiseManager implements NoiseCalculagraph.CalculagraphCallback , No
             currentIndex = playPosition;
             player.play(getSourceAt(playPosition).getVoice());
             // Playback itself begins later, when the sample finishes loading.
-            calculagraph.start2(playPosition , totalTime);
+            calculagraph.start(playPosition , totalTime);
         }
     }
 
