@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
     @ViewInject(R.id.recyclerView_Main_Tabulation)
     RecyclerView recyclerView;
 
-    private NoiseManager soundManager = NoiseManager.getInstance();
+    private NoiseManager noiseManager = NoiseManager.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Row positions are indices into this source list, and PlayActivity resolves them with
         // getSourceAt, so both screens must see the list in the same order.
-        recyclerView.setAdapter(new ItemAdapter(soundManager.getSources()));
+        recyclerView.setAdapter(new ItemAdapter(noiseManager.getSources()));
     }
 
     class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {

@@ -38,14 +38,14 @@ public class PlayActivity extends AppCompatActivity implements SleepManager.Slee
     @ViewInject(R.id.circularTimerView_Play_Timer)
     CircularTimerView timerView;
 
-    private NoiseManager soundManager = NoiseManager.getInstance();
+    private NoiseManager noiseManager = NoiseManager.getInstance();
     private int position = 0;
     private boolean playing = false;
     /**
      * A negative value means no timer: the countdown text is hidden and the timer icon shown.
      */
     private long timerMillis = -1;
-    private SleepManager sleepTimer = SleepManager.getInstance();
+    private SleepManager sleepManager = SleepManager.getInstance();
 
     /**
      * 时间格式化成 分: 秒(00: 00)
@@ -64,7 +64,7 @@ public class PlayActivity extends AppCompatActivity implements SleepManager.Slee
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
         Log.e("JueYes", "PlayActivity initView position = " + position);
-        nameText.setText(soundManager.getSourceAt(position).getTitlech());
+        nameText.setText(noiseManager.getSourceAt(position).getTitlech());
         playButton.setImageResource(R.mipmap.bf);
     }
 
@@ -72,7 +72,7 @@ public class PlayActivity extends AppCompatActivity implements SleepManager.Slee
         // Steps forward and wraps past the last source to 0, then restarts with the current timer
         // setting.
         ++position;
-        if (position == soundManager.getSources().size()) {
+        if (position == noiseManager.getSources().size()) {
             position = 0;
         }
         setTimer(timerMillis);
@@ -82,7 +82,7 @@ public class PlayActivity extends AppCompatActivity implements SleepManager.Slee
         // Steps back and wraps from the first source to the last.
         --position;
         if (position == -1) {
-            position = soundManager.getSources().size() - 1;
+            position = noiseManager.getSources().size() - 1;
         }
         setTimer(timerMillis);
     }
@@ -97,7 +97,7 @@ public class PlayActivity extends AppCompatActivity implements SleepManager.Slee
                 finish();
                 break;
             case R.id.imageView_Play_Sleep:
-                sleepTimer.setActivity(this);
+                sleepManager.setActivity(this);
                 break;
             case R.id.imageView_Play_List:
                 // The list button steps to the previous source.
@@ -143,7 +143,7 @@ public class PlayActivity extends AppCompatActivity implements SleepManager.Slee
             @Override
             public void run() {
                 playButton.setImageResource(isPlaying ? R.mipmap.zt : R.mipmap.bf);
-                nameText.setText(soundManager.getSourceAt(PlayActivity.this.position).getTitlech());
+                nameText.setText(noiseManager.getSourceAt(PlayActivity.this.position).getTitlech());
             }
         });
         Log.e("JueYes", "PlayActivity onStateAccept 播放状态改变 position = " + position + "; isPlay = " + isPlaying);
@@ -163,7 +163,7 @@ public class PlayActivity extends AppCompatActivity implements SleepManager.Slee
             timeText.setVisibility(View.VISIBLE);
             timeIcon.setVisibility(View.GONE);
         }
-        soundManager.startNoise(position, this.timerMillis);
+        noiseManager.startNoise(position, this.timerMillis);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class PlayActivity extends AppCompatActivity implements SleepManager.Slee
     }
 
     public void pause() {
-        soundManager.stopNoise();
+        noiseManager.stopNoise();
     }
 
     @Override
@@ -200,15 +200,15 @@ public class PlayActivity extends AppCompatActivity implements SleepManager.Slee
     @Override
     protected void onStart() {
         super.onStart();
-        soundManager.getDispatcher().addStateListener(this);
-        soundManager.getDispatcher().addTimeListener(this);
-        sleepTimer.setListener(this);
-        if (soundManager.isPlaying()) {
+        noiseManager.getDispatcher().addStateListener(this);
+        noiseManager.getDispatcher().addTimeListener(this);
+        sleepManager.setListener(this);
+        if (noiseManager.isPlaying()) {
             playButton.setImageResource(R.mipmap.zt);
             // If another source is already playing, switch to this screen's source and keep the
             // manager's total time. If it is the same source, leave it running.
-            if (position != soundManager.getCurrentIndex()) {
-                setTimer(soundManager.getTotalTime());
+            if (position != noiseManager.getCurrentIndex()) {
+                setTimer(noiseManager.getTotalTime());
             }
         } else {
             playButton.setImageResource(R.mipmap.bf);
@@ -219,8 +219,8 @@ public class PlayActivity extends AppCompatActivity implements SleepManager.Slee
     protected void onStop() {
         super.onStop();
         // Removes the listeners added in onStart, so a stopped screen receives no callbacks.
-        soundManager.getDispatcher().removeStateListener(this);
-        soundManager.getDispatcher().removeTimeListener(this);
-        sleepTimer.clearListener();
+        noiseManager.getDispatcher().removeStateListener(this);
+        noiseManager.getDispatcher().removeTimeListener(this);
+        sleepManager.clearListener();
     }
 }

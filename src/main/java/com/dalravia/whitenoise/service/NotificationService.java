@@ -19,7 +19,7 @@ import com.dalravia.whitenoise.util.UiThreads;
 
 public class NotificationService extends Service implements NoiseDispatcher.StateListener {
 
-    private NoiseManager player = NoiseManager.getInstance();
+    private NoiseManager noiseManager = NoiseManager.getInstance();
     private NotificationManager notificationManager;
     private RemoteViews remoteViews;
 
@@ -28,7 +28,7 @@ public class NotificationService extends Service implements NoiseDispatcher.Stat
      * Stays -1 until the first state change; pressing play or next before then passes -1 to
      * startNoise.
      */
-    private long currentPosition = -1;
+    private long totalTime = -1;
     private boolean isPlaying = false;
     private boolean notificationEnabled = true;
 
@@ -47,17 +47,17 @@ public class NotificationService extends Service implements NoiseDispatcher.Stat
         if (remoteViews == null) {
             remoteViews = new RemoteViews(getPackageName(), R.layout.notification_template_customer);
         }
-        boolean validIndex = currentIndex >= 0 && currentIndex < player.getSources().size();
+        boolean validIndex = currentIndex >= 0 && currentIndex < noiseManager.getSources().size();
         //修改标题
         if (validIndex) {
-            remoteViews.setTextViewText(R.id.textView_RemoteViews_title, player.getSources().get(currentIndex).getTitlech());
+            remoteViews.setTextViewText(R.id.textView_RemoteViews_title, noiseManager.getSources().get(currentIndex).getTitlech());
         }
         //修改内容
         remoteViews.setTextViewText(R.id.textView_RemoteViews_text, isPlay ? "播放中..." : "暂停播放!");
 
         Bitmap bitmap = null;
         if (validIndex) {
-            bitmap = ImageLoader.loadBitmap(UiThreads.getContext(), player.getSources().get(currentIndex).getIcon());
+            bitmap = ImageLoader.loadBitmap(UiThreads.getContext(), noiseManager.getSources().get(currentIndex).getIcon());
         }
         // A null bitmap clears the icon when the index is out of range.
         remoteViews.setImageViewBitmap(R.id.imageView_RemoteViews_Icon, bitmap);
@@ -95,7 +95,7 @@ public class NotificationService extends Service implements NoiseDispatcher.Stat
     public void onStateChanged(int currentIndex, boolean isPlay) {
         this.currentIndex = currentIndex;
         this.isPlaying = isPlay;
-        this.currentPosition = player.getTotalTime();
+        this.totalTime = noiseManager.getTotalTime();
         // A pause leaves the flag unchanged and any playing state sets it, so after close the
         // notification stays hidden until playback starts again.
         notificationEnabled = isPlay == false ? notificationEnabled : true;
@@ -116,13 +116,13 @@ public class NotificationService extends Service implements NoiseDispatcher.Stat
     public void onCreate() {
         super.onCreate();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        player.getDispatcher().addStateListener(this);
+        noiseManager.getDispatcher().addStateListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        player.getDispatcher().removeStateListener(this);
+        noiseManager.getDispatcher().removeStateListener(this);
     }
 
     @Override
@@ -134,28 +134,28 @@ public class NotificationService extends Service implements NoiseDispatcher.Stat
         switch (intent.getIntExtra("command", 0)) {
             case 1:
                 if (isPlaying) {
-                    player.stopNoise();
+                    noiseManager.stopNoise();
                 } else {
                     if (currentIndex < 0) {
                         currentIndex = 0;
                     }
-                    player.startNoise(currentIndex, currentPosition);
+                    noiseManager.startNoise(currentIndex, totalTime);
                 }
                 break;
             case 2:
-                // Takes the player's index, not the cached one, and wraps past the end: with 3
+                // Takes the manager's index, not the cached one, and wraps past the end: with 3
                 // sources, index 2 moves to 0.
-                currentIndex = player.getCurrentIndex() + 1;
-                if (currentIndex == player.getSources().size()) {
+                currentIndex = noiseManager.getCurrentIndex() + 1;
+                if (currentIndex == noiseManager.getSources().size()) {
                     currentIndex = 0;
                 }
-                player.startNoise(currentIndex, currentPosition);
+                noiseManager.startNoise(currentIndex, totalTime);
                 break;
             case 3:
                 // Cleared before stopping, so a following non-playing state change cancels the
                 // notification instead of redrawing it.
                 notificationEnabled = false;
-                player.stopNoise();
+                noiseManager.stopNoise();
                 break;
         }
         return super.onStartCommand(intent, flags, startId);
