@@ -86,7 +86,7 @@ public class SleepManager implements NoiseDispatcher.StateListener{
     private SleepListener listener = null;
 
     public interface SleepListener{
-        public void onSleep(boolean sleep);
+        public void onSleep(boolean playing);
     }
 
     public void setListener(SleepListener listener){

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        public ItemViewHolder newItemHolder(ViewGroup parent, int view) {
+        public ItemViewHolder newItemHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView attaches the row itself. Passing parent
             // still lets the row's layout params apply.
             return new ItemViewHolder(LayoutInflater.from(MainActivity.this).inflate(R.layout.item_main_recyclerview, parent, false));

@@ -167,20 +167,20 @@ public class PlayActivity extends AppCompatActivity implements SleepManager.Slee
     }
 
     @Override
-    public void onTick(final long patternTime, final long surplusTime) {
+    public void onTick(final long totalTime, final long remaining) {
 
         UiThreads.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                timeText.setText(formatTime(surplusTime));
-                timerView.setPlaybackProgress(patternTime, surplusTime);
+                timeText.setText(formatTime(remaining));
+                timerView.setPlaybackProgress(totalTime, remaining);
             }
         });
     }
 
     @Override
-    public void onSleep(boolean isNow) {
-        sleepIcon.setVisibility(isNow ? View.VISIBLE : View.GONE);
+    public void onSleep(boolean isPlaying) {
+        sleepIcon.setVisibility(isPlaying ? View.VISIBLE : View.GONE);
     }
 
     public void pause() {

@@ -54,8 +54,8 @@ public class CircularTimerView extends View {
     private int haloSize = 60;
     private int knobSize = 30;
     private float dotRadius;
-    private long surplusTime;
-    private long patternTime;
+    private long remainingTime;
+    private long totalTime;
 
 
     public CircularTimerView(Context context, AttributeSet attrs) {
@@ -139,45 +139,45 @@ public class CircularTimerView extends View {
         if (remainingAngle > gapAngle * 2) {
             paint.setStrokeWidth(ringWidth);
             //末尾
-            float _sweepAngle = (sweepAngle < 360 - gapAngle * 4) ? gapAngle * 2 : 360 - sweepAngle - gapAngle * 2;
-            float aga = -90 - gapAngle * 2 - _sweepAngle;
-            canvas.drawArc(bounds, aga, _sweepAngle, false, paint);
+            float zoneSweepAngle = (sweepAngle < 360 - gapAngle * 4) ? gapAngle * 2 : 360 - sweepAngle - gapAngle * 2;
+            float zoneStartAngle = -90 - gapAngle * 2 - zoneSweepAngle;
+            canvas.drawArc(bounds, zoneStartAngle, zoneSweepAngle, false, paint);
 
             paint.setStrokeWidth(ringStroke);
-            float angle = (float) Math.abs(Math.PI * (360 - _sweepAngle - gapAngle * 2) / 180d);
+            float angle = (float) Math.abs(Math.PI * (360 - zoneSweepAngle - gapAngle * 2) / 180d);
             dotX = (float) Math.abs(Math.sin(angle) * radius + radius) + ringPadding + ringWidth / 2;
             dotY = (float) Math.abs(radius - Math.cos(angle) * radius) + ringPadding + ringWidth / 2;
             canvas.drawCircle(dotX, dotY, dotRadius, paint);
             //起始点
-            float angle1 = (float) Math.abs(Math.PI * (360 - gapAngle * 2) / 180d);
-            dotX = (float) Math.abs(Math.sin(angle1) * radius + radius) + ringPadding + ringWidth / 2;
-            dotY = (float) Math.abs(radius - Math.cos(angle1) * radius) + ringPadding + ringWidth / 2;
+            float startPointAngle = (float) Math.abs(Math.PI * (360 - gapAngle * 2) / 180d);
+            dotX = (float) Math.abs(Math.sin(startPointAngle) * radius + radius) + ringPadding + ringWidth / 2;
+            dotY = (float) Math.abs(radius - Math.cos(startPointAngle) * radius) + ringPadding + ringWidth / 2;
             canvas.drawCircle(dotX, dotY, dotRadius, paint);
         }
         //休止区域3
         if (remainingAngle > 0) {
             paint.setStrokeWidth(ringWidth);
             //末尾
-            float _sweepAngle = (sweepAngle < 360 - gapAngle) ? gapAngle : 360 - sweepAngle - gapAngle;
-            float aga = -90 - _sweepAngle;
-            canvas.drawArc(bounds, aga, _sweepAngle, false, paint);
+            float zoneSweepAngle = (sweepAngle < 360 - gapAngle) ? gapAngle : 360 - sweepAngle - gapAngle;
+            float zoneStartAngle = -90 - zoneSweepAngle;
+            canvas.drawArc(bounds, zoneStartAngle, zoneSweepAngle, false, paint);
 
             paint.setStrokeWidth(ringStroke);
-            float angle = (float) Math.abs(Math.PI * (360 - _sweepAngle) / 180d);
+            float angle = (float) Math.abs(Math.PI * (360 - zoneSweepAngle) / 180d);
             dotX = (float) Math.abs(Math.sin(angle) * radius + radius) + ringPadding + ringWidth / 2;
             dotY = (float) Math.abs(radius - Math.cos(angle) * radius) + ringPadding + ringWidth / 2;
             canvas.drawCircle(dotX, dotY, dotRadius, paint);
             //起始点
-            float angle1 = (float) Math.abs(Math.PI * (0 - 0) / 180d);
-            dotX = (float) Math.abs(Math.sin(angle1) * radius + radius) + ringPadding + ringWidth / 2;
-            dotY = (float) Math.abs(radius - Math.cos(angle1) * radius) + ringPadding + ringWidth / 2;
+            float startPointAngle = (float) Math.abs(Math.PI * (0 - 0) / 180d);
+            dotX = (float) Math.abs(Math.sin(startPointAngle) * radius + radius) + ringPadding + ringWidth / 2;
+            dotY = (float) Math.abs(radius - Math.cos(startPointAngle) * radius) + ringPadding + ringWidth / 2;
             canvas.drawCircle(dotX, dotY, dotRadius, paint);
         }
         // The knob is drawn last so it sits on top. The stroke width, not dotRadius, sets its
         // visible size.
-        float angle2 = (float) Math.abs(Math.PI * (sweepAngle - 0) / 180d);
-        dotX = (float) Math.abs(Math.sin(angle2) * radius + radius) + ringPadding + ringWidth / 2;
-        dotY = (float) Math.abs(radius - Math.cos(angle2) * radius) + ringPadding + ringWidth / 2;
+        float knobAngle = (float) Math.abs(Math.PI * (sweepAngle - 0) / 180d);
+        dotX = (float) Math.abs(Math.sin(knobAngle) * radius + radius) + ringPadding + ringWidth / 2;
+        dotY = (float) Math.abs(radius - Math.cos(knobAngle) * radius) + ringPadding + ringWidth / 2;
         //画滑块外圈
         paint.setColor(haloColor);
         paint.setStrokeWidth(haloSize);
@@ -189,20 +189,20 @@ public class CircularTimerView extends View {
     }
 
     /**
-     * @param patternTime 总共多少毫秒
-     * @param surplusTime 剩下多少毫秒
+     * @param totalTime 总共多少毫秒
+     * @param remainingTime 剩下多少毫秒
      */
-    public void setPlaybackProgress(long patternTime, long surplusTime) {
-        this.patternTime = patternTime;
-        this.surplusTime = surplusTime;
-        this.dotTime = surplusTime;
-        Log.e("CircleProgressBar", "patternTime = " + patternTime + " ; surplusTime = " + surplusTime);
-        // patternTime <= 0 (untimed) keeps progress at 0 and avoids dividing by zero.
-        if (patternTime <= 0) {
+    public void setPlaybackProgress(long totalTime, long remainingTime) {
+        this.totalTime = totalTime;
+        this.remainingTime = remainingTime;
+        this.dotTime = remainingTime;
+        Log.e("CircleProgressBar", "totalTime = " + totalTime + " ; remainingTime = " + remainingTime);
+        // totalTime <= 0 (untimed) keeps progress at 0 and avoids dividing by zero.
+        if (totalTime <= 0) {
             this.progress = 0;
         } else {
             // For example, a total of 600,000 with 150,000 remaining gives 0.75.
-            this.progress = 1 - (float) surplusTime / patternTime;
+            this.progress = 1 - (float) remainingTime / totalTime;
         }
         // PlayActivity calls this through UiThreads.runOnUiThread, so the redraw is requested on
         // the main thread.

@@ -34,7 +34,7 @@ public class NoiseManager implements NoiseCalculagraph.CalculagraphCallback , No
     public void startNoise(int position , long totalTime){
         int playPosition = position;
         if(getSources().size() == 0){
-            Log.e("JueYwes" , "NoiseManager startNoise : 声音为空");
+            Log.e("JueYes" , "NoiseManager startNoise : 声音为空");
         }else {
             if(playPosition >= getSources().size()){
                 playPosition = 0;

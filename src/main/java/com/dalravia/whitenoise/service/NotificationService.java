@@ -35,13 +35,13 @@ public class NotificationService extends Service implements NoiseDispatcher.Stat
     public NotificationService() {}
 
     private void showNotification(int currentIndex, boolean isPlay) {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.setTicker("白噪音,播放中...");                  //滚动提示文字
-        mBuilder.setContentTitle("白噪音");                  //标题
-        mBuilder.setSmallIcon(R.mipmap.ic_launcher);                                 //应用小图标
-        mBuilder.setShowWhen(false);                                                  //设置通知时间显示
-        mBuilder.setOngoing(true);                                                   //滑动不能清除
-        mBuilder.setAutoCancel(false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setTicker("白噪音,播放中...");                  //滚动提示文字
+        builder.setContentTitle("白噪音");                  //标题
+        builder.setSmallIcon(R.mipmap.ic_launcher);                                 //应用小图标
+        builder.setShowWhen(false);                                                  //设置通知时间显示
+        builder.setOngoing(true);                                                   //滑动不能清除
+        builder.setAutoCancel(false);
         // The views are reused between updates, so a title skipped for an invalid index keeps its
         // previous text.
         if (remoteViews == null) {
@@ -62,31 +62,31 @@ public class NotificationService extends Service implements NoiseDispatcher.Stat
         // A null bitmap clears the icon when the index is out of range.
         remoteViews.setImageViewBitmap(R.id.imageView_RemoteViews_Icon, bitmap);
         remoteViews.setImageViewResource(R.id.imageButton_RemoteViews_Play, isPlay ? R.drawable.ic_pause_white : R.drawable.ic_play_arrow_white_18dp);
-        Intent intentSource = new Intent(NotificationService.this, NotificationService.class);
-        intentSource.putExtra("command", 4);
+        Intent intentContent = new Intent(NotificationService.this, NotificationService.class);
+        intentContent.putExtra("command", 4);
         // Each button gets its own request code (4 to 7). Their intents differ only in extras,
         // which PendingIntent matching ignores, so a shared code would make every button send the
         // first command.
-        PendingIntent pendingIntentContent = PendingIntent.getService(this, 4, intentSource, 0);
+        PendingIntent pendingIntentContent = PendingIntent.getService(this, 4, intentContent, 0);
         remoteViews.setOnClickPendingIntent(R.id.linearLayout_RemoteViews, pendingIntentContent);
 
-        Intent intentPendding = new Intent(NotificationService.this, NotificationService.class);
-        intentPendding.putExtra("command", 1);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 5, intentPendding, 0);
-        remoteViews.setOnClickPendingIntent(R.id.imageButton_RemoteViews_Play, pendingIntent);
+        Intent intentPlay = new Intent(NotificationService.this, NotificationService.class);
+        intentPlay.putExtra("command", 1);
+        PendingIntent pendingIntentPlay = PendingIntent.getService(this, 5, intentPlay, 0);
+        remoteViews.setOnClickPendingIntent(R.id.imageButton_RemoteViews_Play, pendingIntentPlay);
 
-        Intent intentPendding_next = new Intent(NotificationService.this, NotificationService.class);
-        intentPendding_next.putExtra("command", 2);
-        PendingIntent pendingIntent_next = PendingIntent.getService(this, 6, intentPendding_next, 0);
-        remoteViews.setOnClickPendingIntent(R.id.imageButton_RemoteViews_Next, pendingIntent_next);
+        Intent intentNext = new Intent(NotificationService.this, NotificationService.class);
+        intentNext.putExtra("command", 2);
+        PendingIntent pendingIntentNext = PendingIntent.getService(this, 6, intentNext, 0);
+        remoteViews.setOnClickPendingIntent(R.id.imageButton_RemoteViews_Next, pendingIntentNext);
 
-        Intent intentPendding_close = new Intent(NotificationService.this, NotificationService.class);
-        intentPendding_close.putExtra("command", 3);
-        PendingIntent pendingIntent_close = PendingIntent.getService(this, 7, intentPendding_close, 0);
-        remoteViews.setOnClickPendingIntent(R.id.imageButton_RemoteViews_Close, pendingIntent_close);
+        Intent intentClose = new Intent(NotificationService.this, NotificationService.class);
+        intentClose.putExtra("command", 3);
+        PendingIntent pendingIntentClose = PendingIntent.getService(this, 7, intentClose, 0);
+        remoteViews.setOnClickPendingIntent(R.id.imageButton_RemoteViews_Close, pendingIntentClose);
 
-        mBuilder.setContent(remoteViews);
-        Notification notification = mBuilder.build();
+        builder.setContent(remoteViews);
+        Notification notification = builder.build();
         // A fixed id makes each call replace the same notification.
         notificationManager.notify(8, notification);
     }

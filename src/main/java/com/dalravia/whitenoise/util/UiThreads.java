@@ -13,15 +13,15 @@ public class UiThreads {
         return ThisApplication.instance.context;
     }
 
-    public static void runOnUiThread(Runnable runable) {
+    public static void runOnUiThread(Runnable runnable) {
         // On the main thread the runnable runs synchronously, before this returns. Otherwise it is
         // posted and runs later.
         if (isUiThread()) {
             // 如果已经是主线程, 则直接运行
-            runable.run();
+            runnable.run();
         } else {
             // 如果是子线程, 则通过handler发送到主线程执行
-            getHandler().post(runable);
+            getHandler().post(runnable);
         }
     }
 
