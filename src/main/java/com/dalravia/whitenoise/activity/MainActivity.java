@@ -109,11 +109,11 @@ public class MainActivity extends AppCompatActivity {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            backgroundView = (ImageView) itemView.findViewById(R.id.imageView_MainRecyclerIteam_Background);
-            iconView = (ImageView) itemView.findViewById(R.id.imageView_MainRecyclerIteam_Icon);
-            titleChView = (TextView) itemView.findViewById(R.id.textView_MainRecyclerIteam_TitleCH);
-            titleEnView = (TextView) itemView.findViewById(R.id.textView_MainRecyclerIteam_TitleEN);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.relativeLayout_MainRecyclerIteam);
+            backgroundView = itemView.findViewById(R.id.imageView_MainRecyclerIteam_Background);
+            iconView = itemView.findViewById(R.id.imageView_MainRecyclerIteam_Icon);
+            titleChView = itemView.findViewById(R.id.textView_MainRecyclerIteam_TitleCH);
+            titleEnView = itemView.findViewById(R.id.textView_MainRecyclerIteam_TitleEN);
+            itemLayout = itemView.findViewById(R.id.relativeLayout_MainRecyclerIteam);
         }
     }
 

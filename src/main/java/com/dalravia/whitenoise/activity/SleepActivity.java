@@ -27,11 +27,10 @@ public class SleepActivity extends AppCompatActivity {
         long hour = (times - day * 24 * 60 * 60 * 1000) / (60 * 60 * 1000);
         long min = ((times - day * 24 * 60 * 60 * 1000) - hour * 60 * 60 * 1000) / (60 * 1000);
         long s = (times - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000 - min * 60 * 1000) / 1000;
-        String childes = "" +
+        return "" +
                 (hour > 0 ? hour + "小时" : "") +
                 (min > 0 ? min + "分" : "") +
                 (s + "秒");
-        return childes;
     }
 
     @Event({R.id.button_Sleep_Affirm})

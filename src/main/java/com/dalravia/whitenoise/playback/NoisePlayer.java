@@ -73,7 +73,7 @@ public class NoisePlayer {
     private void initSoundPool(){
         // Both branches play on the music stream: API 21 and later through the builder, older
         // devices through the constructor.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(1);
             AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
